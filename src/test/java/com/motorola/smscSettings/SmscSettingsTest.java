@@ -89,7 +89,7 @@ public class SmscSettingsTest {
     public void withoutASimTheReadFailsAndOkRefusesToSave() {
         open(null);
         String failed = activity.getString(R.string.smsc_number_failed);
-        assertEquals(failed, ((TextView) dialog.findViewById(R.id.error)).getText().toString());
+        assertRefused(failed, null);
         field().setText("+447700900200");
         click(DialogInterface.BUTTON_POSITIVE);
         assertRefused(failed, null);

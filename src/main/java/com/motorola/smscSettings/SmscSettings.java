@@ -189,7 +189,9 @@ public class SmscSettings extends Activity implements
 
     @Override
     protected void onDestroy() {
-        // The dialog would otherwise outlive the activity's window.
+        // The dialog would otherwise outlive the activity's window. A read error leaves mIsShown
+        // set, which would make this dismissal show the dialog again.
+        mIsShown = false;
         mDialog.dismiss();
         super.onDestroy();
     }
@@ -237,11 +239,14 @@ public class SmscSettings extends Activity implements
                     }
 
                     ar = (AsyncResult)msg.obj;
-                    // A failed write is only logged; the user gets no message.
+                    // The activity has closed by now, so a failed write is told in a toast.
                     if (ar.exception != null) {
                         if (Log.isLoggable(TAG, Log.DEBUG)) {
                             Log.d(TAG, "SETSMSC_ERROR");
                         }
+                        Toast.makeText(SmscSettings.this,
+                            R.string.smsc_number_set_failed,
+                            Toast.LENGTH_LONG).show();
                         break;
                     }
 

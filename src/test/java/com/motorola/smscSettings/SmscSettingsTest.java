@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -24,12 +25,14 @@ import radio.StandInRadio;
 public class SmscSettingsTest {
     private static final String SIM_NUMBER = "+447700900100";
 
+    private ActivityController<SmscSettings> controller;
     private SmscSettings activity;
     private AlertDialog dialog;
 
     private void open(String simNumber) {
         StandInRadio.smsc = simNumber;
-        activity = Robolectric.buildActivity(SmscSettings.class).setup().get();
+        controller = Robolectric.buildActivity(SmscSettings.class).setup();
+        activity = controller.get();
         ShadowLooper.idleMainLooper();
         dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
     }
@@ -93,5 +96,10 @@ public class SmscSettingsTest {
         field().setText("+447700900200");
         click(DialogInterface.BUTTON_POSITIVE);
         assertRefused(failed, null);
+
+        open(null);
+        controller.destroy();
+        ShadowLooper.idleMainLooper();
+        assertFalse(dialog.isShowing());
     }
 }

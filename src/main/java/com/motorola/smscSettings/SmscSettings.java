@@ -12,6 +12,7 @@ import android.telephony.PhoneNumberUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -229,7 +230,7 @@ public class SmscSettings extends Activity implements
                         mSMSCNumber.setText(mSMSC);
                         // Puts the cursor after the last digit.
                         mSMSCNumber.setSelection(mSMSCNumber.getText().length());
-                        mSMSCNumber.setImeOptions(268435456);
+                        mSMSCNumber.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
                     }
                     break;
 

@@ -61,7 +61,7 @@ public class SmscSettings extends Activity implements
         }
 
         View view = View.inflate(this, R.layout.smsc, null);
-        mSMSCNumber = (EditText)view.findViewById(R.id.smsc_number);
+        mSMSCNumber = view.findViewById(R.id.smsc_number);
 
         // The read result is written into this field, so the read is only requested when the field
         // exists.
@@ -93,7 +93,7 @@ public class SmscSettings extends Activity implements
     }
 
     private void showError(String error_string) {
-        mErrorText = (TextView) mDialog.findViewById(R.id.error);
+        mErrorText = mDialog.findViewById(R.id.error);
         if (mErrorText != null) {
             mErrorText.setText(error_string);
             mErrorText.setVisibility(View.VISIBLE);
